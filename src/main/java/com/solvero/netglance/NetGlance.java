@@ -54,6 +54,11 @@ public class NetGlance {
         if(WINDOWS) {
             System.setProperty("sun.java2d.noddraw", "true");
         }
+        if(LINUX) {
+            // The XRender pipeline draws opaque pictures (JPEG) black in the translucent
+            // picture windows.
+            System.setProperty("sun.java2d.xrender", "false");
+        }
         try {
             new SplashScreen(ClassLoader.getSystemResource(LOGO_BIG), mw, 3000);
         } catch (NullPointerException e) {

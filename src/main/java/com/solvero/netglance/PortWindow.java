@@ -1,6 +1,6 @@
 package com.solvero.netglance;
 
-import com.sun.jna.examples.WindowUtils;
+import com.sun.jna.platform.WindowUtils;
 
 import java.awt.Color;
 import java.awt.Font;
