@@ -13,7 +13,6 @@ import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.WindowEvent;
 import java.net.URL;
-import java.util.prefs.Preferences;
 
 import javax.swing.JDialog;
 
@@ -59,8 +58,7 @@ public class AddTest {
         assertEquals(new Dimension(120, 80), w.getSize());
         assertEquals(new Dimension(120, 80), ((PicturePanel) w.getContentPane().getComponent(0)).getImageIconSize());
         // a running picture is saved
-        assertEquals(web.url("/pic.png"), Preferences.userNodeForPackage(NetGlance.class)
-                .node("ports/port_" + p.getID()).get(PrefsHandler.PORT_LOCATION, null));
+        assertEquals(web.url("/pic.png"), Gui.node(p).get(PrefsHandler.PORT_LOCATION, null));
     }
 
     @Test

@@ -87,6 +87,12 @@ public class Gui {
         return entries;
     }
 
+    /** The node the program saves the picture under. */
+    static Preferences node(Port p) {
+        return Preferences.userNodeForPackage(NetGlance.class)
+                .node(PrefsHandler.PORTS_NODE + "/" + PrefsHandler.PORT + p.getID());
+    }
+
     /** Adds a picture as the Add button does and waits until it runs. */
     static Port open(Pictures web, String path) throws Exception {
         Port p = new Port(new URL(web.url(path)));

@@ -42,10 +42,6 @@ public class PortWindowTest {
         Gui.press(new PortWindowPopup(w), item);
     }
 
-    static Preferences node(Port p) {
-        return Preferences.userNodeForPackage(NetGlance.class).node("ports/port_" + p.getID());
-    }
-
     @Test
     public void pauseAndResume() throws Exception {
         Port p = Gui.open(web, "/pic.png");
@@ -71,7 +67,7 @@ public class PortWindowTest {
         for (int i = 0; i < 10; i++)
             choose(w, "More Transparent");
         assertEquals(2, p.getAlpha());
-        assertEquals(2, node(p).getInt(PrefsHandler.PORT_ALPHA, 0));
+        assertEquals(2, Gui.node(p).getInt(PrefsHandler.PORT_ALPHA, 0));
         PortWindowPopup menu = new PortWindowPopup(w);
         Gui.edt(() -> {
             menu.show(w, 5, 5);
@@ -138,7 +134,7 @@ public class PortWindowTest {
         choose(w, "Close");
         assertFalse(closed.isActive());
         assertFalse(w.isDisplayable());
-        assertFalse(node(closed).getBoolean(PrefsHandler.PORT_ACTIVE, true));
+        assertFalse(Gui.node(closed).getBoolean(PrefsHandler.PORT_ACTIVE, true));
 
         Port deleted = Gui.open(web, "/pic.png");
         choose(Gui.window(deleted), "Delete");

@@ -52,7 +52,7 @@ public class SetupTableTest {
     @Test
     public void editsReachThePortAndThePreferences() throws Exception {
         Port p = Gui.open(web, "/pic.png");
-        Preferences node = Preferences.userNodeForPackage(NetGlance.class).node("ports/port_" + p.getID());
+        Preferences node = Gui.node(p);
 
         edit(p, SetupTableModel.ACTIVE, Boolean.FALSE);
         assertFalse(p.isActive());
