@@ -78,7 +78,15 @@ public class PortWindow extends javax.swing.JFrame implements java.awt.event.Mou
         // set up window with label
         getContentPane().add(picPanel);
         tag = new JLabel();
-        getLayeredPane().setLayout(new java.awt.BorderLayout());
+        // A right-click menu that fits in the window comes into the layered pane with its layer as
+        // the constraint. The layout leaves it out, and it keeps its own bounds.
+        getLayeredPane().setLayout(new java.awt.BorderLayout() {
+            public void addLayoutComponent(java.awt.Component comp, Object constraints) {
+                if (constraints == null || constraints instanceof String) {
+                    super.addLayoutComponent(comp, constraints);
+                }
+            }
+        });
         getLayeredPane().add(tag, java.awt.BorderLayout.CENTER);
         // Putting the label on the palette layer draws it above the picture in the content pane.
         getLayeredPane().setLayer(tag, JLayeredPane.PALETTE_LAYER.intValue());

@@ -11,6 +11,8 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Point;
 import java.awt.Toolkit;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.prefs.Preferences;
 
 import javax.swing.JColorChooser;
@@ -111,6 +113,27 @@ public class PortWindowTest {
         assertTrue(fill.width >= screen.width && fill.height >= screen.height);
         assertTrue(fill.width == screen.width || fill.height == screen.height);
         assertEquals(1.5, fill.getWidth() / fill.getHeight(), 0.01);
+    }
+
+    @Test
+    public void rightClickOnAFullScreenPictureOpensItsMenu() throws Exception {
+        Port p = Gui.open(web, "/pic.png");
+        PortWindow w = Gui.window(p);
+        choose(w, "Full Screen (scale)");
+        PortWindowPopup menu = Gui.edt(() -> {
+            w.dispatchEvent(new MouseEvent(w, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON3_DOWN_MASK, 40, 40, 1, true, MouseEvent.BUTTON3));
+            return Gui.find(w.getLayeredPane(), PortWindowPopup.class);
+        });
+        assertTrue("the menu shows inside the window", menu.isShowing());
+        JMenuItem original = Gui.find(menu, JMenuItem.class, i -> i.getText().equals("Original Size"));
+        Gui.edt(() -> {
+            original.dispatchEvent(new MouseEvent(original, MouseEvent.MOUSE_RELEASED,
+                    System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+        assertEquals(new Dimension(120, 80), w.getSize());
+        assertFalse(menu.isShowing());
     }
 
     @Test
