@@ -1,13 +1,16 @@
 package com.solvero.netglance;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics2D;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ComponentEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,7 +24,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -51,6 +56,21 @@ import com.sun.net.httpserver.HttpServer;
 public class Gui {
 
     static final long WAIT = 20000;
+
+    /**
+     * The windows whose COMPONENT_SHOWN the event thread has reached, and not hidden since. A
+     * JOptionPane resets its answer on that event, so a press queued after it is not lost.
+     */
+    static final Set<Window> shown = ConcurrentHashMap.newKeySet();
+
+    static {
+        Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+            if (e.getID() == ComponentEvent.COMPONENT_SHOWN && e.getSource() instanceof Window)
+                shown.add((Window) e.getSource());
+            else if (e.getID() == ComponentEvent.COMPONENT_HIDDEN)
+                shown.remove(e.getSource());
+        }, AWTEvent.COMPONENT_EVENT_MASK);
+    }
 
     /** The program's preferences node, emptied. */
     static Preferences freshPrefs() throws Exception {
@@ -130,12 +150,12 @@ public class Gui {
         }
     }
 
-    /** Waits for a showing window of the type that passes the test. */
+    /** Waits for a showing window of the type that passes the test, its COMPONENT_SHOWN reached. */
     static <T extends Window> T showing(Class<T> type, Predicate<T> which) {
         Window[] found = new Window[1];
         until("a " + type.getSimpleName(), () -> {
             for (Window w : Window.getWindows())
-                if (type.isInstance(w) && w.isShowing() && which.test(type.cast(w)))
+                if (type.isInstance(w) && w.isShowing() && shown.contains(w) && which.test(type.cast(w)))
                     return (found[0] = w) != null;
             return false;
         });
