@@ -14,6 +14,8 @@ public class ChildMain {
             Gui.press(Gui.dialog("License Agreement"), "No");
         } else if (args[0].equals("exit")) {
             MainWindow mw = Gui.start();
+            // moved once it is up, as a person would: a move while X still maps it can be undone
+            Gui.until("the setup window active", mw::isActive);
             Gui.edt(() -> {
                 mw.setBounds(70, 80, 700, 320);
                 return null;
