@@ -77,8 +77,9 @@ public class SetupTableModel extends AbstractTableModel
         row.addElement(new Integer(p.getRefresh()));
     }
     
-    public void updatePort(Port p)
+    public synchronized void updatePort(Port p)
     {
+        // Each picture's thread calls this; one at a time, none reads a row another is refilling.
         // If no row has the port's ID, the fresh empty vector is filled and then dropped, so
         // nothing changes.
         Vector thisrow = new Vector();

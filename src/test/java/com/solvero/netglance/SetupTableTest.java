@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 
 import java.awt.Point;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.prefs.Preferences;
 
 import org.junit.BeforeClass;
@@ -96,5 +99,30 @@ public class SetupTableTest {
         Gui.press(Gui.dialog("Permanently delete this image"), "Yes");
         assertEquals(-1, row(p));
         assertNull(NetGlance.portlist.get(p.getID()));
+    }
+
+    @Test
+    public void pictureThreadsUpdateTheirRowsAtOnce() throws Exception {
+        SetupTableModel model = new SetupTableModel();
+        AtomicReference<RuntimeException> failure = new AtomicReference<RuntimeException>();
+        List<Thread> threads = new ArrayList<Thread>();
+        for (int i = 0; i < 3; i++) {
+            Port p = new Port(new URL(web.url("/pic" + i + ".png")));
+            model.addPort(p);
+            threads.add(new Thread(() -> {
+                try {
+                    for (int k = 0; k < 5000; k++)
+                        model.updatePort(p);
+                } catch (RuntimeException e) {
+                    failure.compareAndSet(null, e);
+                }
+            }));
+        }
+        for (Thread t : threads)
+            t.start();
+        for (Thread t : threads)
+            t.join(Gui.WAIT);
+        assertNull(failure.get());
+        assertEquals(3, model.getRowCount());
     }
 }
