@@ -7,10 +7,13 @@ import java.awt.Graphics2D;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ComponentEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -64,6 +67,14 @@ public class Gui {
     static final Set<Window> shown = ConcurrentHashMap.newKeySet();
 
     static {
+        // MouseEvent's class set-up takes the toolkit's lock, and the toolkit thread holds that
+        // lock while it waits for the set-up when a window first comes under the pointer. Done
+        // here, before any window shows, a test's first MouseEvent can't deadlock with it.
+        try {
+            Class.forName(MouseEvent.class.getName());
+        } catch (ClassNotFoundException e) {
+            throw new ExceptionInInitializerError(e);
+        }
         Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
             if (e.getID() == ComponentEvent.COMPONENT_SHOWN && e.getSource() instanceof Window)
                 shown.add((Window) e.getSource());
@@ -126,6 +137,22 @@ public class Gui {
             if (w instanceof PortWindow && ((PortWindow) w).getPort() == p && w.isShowing())
                 return (PortWindow) w;
         return null;
+    }
+
+    /**
+     * Waits until X has reported every move and resize made so far. Without a window manager, a
+     * late report of an earlier place or size would otherwise put the window back to it.
+     */
+    static void settle() throws Exception {
+        new Robot().waitForIdle();
+    }
+
+    static void move(Window w, Point to) throws Exception {
+        edt(() -> {
+            w.setLocation(to);
+            return null;
+        });
+        settle();
     }
 
     /** The Status column of the port's row in the setup table. */

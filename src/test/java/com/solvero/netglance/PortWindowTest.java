@@ -120,6 +120,7 @@ public class PortWindowTest {
         Port p = Gui.open(web, "/pic.png");
         PortWindow w = Gui.window(p);
         choose(w, "Full Screen (scale)");
+        Gui.settle();
         PortWindowPopup menu = Gui.edt(() -> {
             w.dispatchEvent(new MouseEvent(w, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
                     InputEvent.BUTTON3_DOWN_MASK, 40, 40, 1, true, MouseEvent.BUTTON3));
@@ -226,10 +227,7 @@ public class PortWindowTest {
     public void bringAllToFrontBringsBackAWindowOffTheScreen() throws Exception {
         Port p = Gui.open(web, "/pic.png");
         PortWindow w = Gui.window(p);
-        Gui.edt(() -> {
-            w.setLocation(new Point(-3000, -3000));
-            return null;
-        });
+        Gui.move(w, new Point(-3000, -3000));
         Gui.menu("Bring All to Front");
         Gui.until("the window back on screen",
                 () -> w.getX() >= 0 && w.getY() >= 0 && w.getLocation().equals(p.getPosition()));

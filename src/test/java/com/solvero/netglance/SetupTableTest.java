@@ -80,17 +80,11 @@ public class SetupTableTest {
         choose(p, "Update Now");
         assertEquals(hits + 1, web.hits.get());
 
-        Gui.edt(() -> {
-            w.setLocation(new Point(-3000, -3000));
-            return null;
-        });
+        Gui.move(w, new Point(-3000, -3000));
         choose(p, "To Front");
         Gui.until("back on screen", () -> p.getPosition().x >= 0 && p.getPosition().y >= 0);
 
-        Gui.edt(() -> {
-            w.setLocation(new Point(900, 700));
-            return null;
-        });
+        Gui.move(w, new Point(900, 700));
         choose(p, "Find Window");
         assertEquals("centred over the setup window", new Point(mw.getX() + (mw.getWidth() - w.getWidth()) / 2,
                 mw.getY() + (mw.getHeight() - w.getHeight()) / 2), p.getPosition());
