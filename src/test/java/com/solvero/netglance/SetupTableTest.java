@@ -60,6 +60,7 @@ public class SetupTableTest {
         edit(p, SetupTableModel.ACTIVE, Boolean.FALSE);
         assertFalse(p.isActive());
         assertFalse(node.getBoolean(PrefsHandler.PORT_ACTIVE, true));
+        Gui.until("the picture's loop to stop", () -> "offline".equals(Gui.status(p)));
 
         edit(p, SetupTableModel.URL, new URL(web.url("/other.png")));
         assertEquals(web.url("/other.png"), p.getLocation().toString());
