@@ -40,11 +40,6 @@ public class AboutDialog extends JDialog
 
         this.parent = parent;
 
-        // A null parent is allowed when the main window is hidden or iconified; the dialog is then
-        // not placed relative to any frame.
-        if (parent != null)
-            setLocationRelativeTo(parent);
-
         getContentPane().setLayout(new BorderLayout());
 
         // add the image
@@ -112,6 +107,11 @@ public class AboutDialog extends JDialog
         // The size is fixed and is not packed to the content, so longer names or keys may be cut
         // off.
         setSize(340, 270);
+
+        // A null parent is allowed when the main window is hidden or iconified; the dialog is then
+        // not placed relative to any frame.
+        if (parent != null)
+            setLocationRelativeTo(parent);
     }
 
     public void actionPerformed(ActionEvent event)

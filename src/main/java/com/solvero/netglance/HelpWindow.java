@@ -127,8 +127,7 @@ public class HelpWindow extends JFrame
                 scrollToReference(currentRef);
             }
 
-            // Back is disabled only once the stack is empty. The Top button pushes without
-            // enabling Back, so the button state can lag behind the history.
+            // Back is disabled only once the stack is empty.
             if (history.isEmpty())
                 back.setEnabled(false);
         }
@@ -136,6 +135,7 @@ public class HelpWindow extends JFrame
         {
             // The current anchor is pushed even when it is already HOME_TAG, so repeated Top
             // clicks pile up duplicate history entries.
+            back.setEnabled(true);
             history.push(currentRef);
             scrollToReference(HOME_TAG);
             currentRef = HOME_TAG;

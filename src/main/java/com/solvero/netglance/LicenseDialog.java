@@ -97,6 +97,7 @@ public class LicenseDialog extends JDialog
             licenseLocation);
         // This blocks until the dialog is hidden, because the dialog is modal.
         dialog.setVisible(true);
+        dialog.dispose();
         return dialog.accepted;
     }
 

@@ -183,7 +183,7 @@ public class MainWindow extends JFrame
     public void prefClicked() {
         // A hidden or iconified main window makes a poor owner, so the dialog is opened without a
         // parent.
-        if (this.isVisible() && this.getExtendedState() != Frame.ICONIFIED) {
+        if (this.isVisible() && (this.getExtendedState() & Frame.ICONIFIED) == 0) {
             (new PrefsWindow(this, appName)).setVisible(true);
         }
         else {
@@ -205,7 +205,7 @@ public class MainWindow extends JFrame
      * hidden or iconified.
      */
     public void aboutClicked() {
-        if (this.isVisible() && this.getExtendedState() != Frame.ICONIFIED) {
+        if (this.isVisible() && (this.getExtendedState() & Frame.ICONIFIED) == 0) {
             (new AboutDialog(this, appName, appVersion, logoImage)).setVisible(true);
         }
         else {

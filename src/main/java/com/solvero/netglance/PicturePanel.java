@@ -53,14 +53,16 @@ public class PicturePanel
     public void setImageURL(URL u)
         throws IOException, UnsupportedContentException {
 
-        // One HttpClient is reused for every call, so proxy settings and credentials persist
-        // between fetches.
+        // One HttpClient is reused for every call, so credentials persist between fetches. The
+        // proxy is set, or cleared, from the preferences on each call.
         if(client == null) {
             client = new HttpClient();
         }
 
         if (NetGlance.prefs.useProxy())
             client.getHostConfiguration().setProxy(NetGlance.prefs.getProxyHost(), NetGlance.prefs.getProxyPort());
+        else
+            client.getHostConfiguration().setProxyHost(null);
 
         HttpMethod get = new GetMethod(u.toString());
 

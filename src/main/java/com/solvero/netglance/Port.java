@@ -45,8 +45,8 @@ public class Port implements Runnable {
 
 	private int				id;
 	private int				state;
-	private boolean			active;			// can be restarted
-	private boolean			paused;			// paused by user
+	private volatile boolean	active;			// can be restarted
+	private volatile boolean	paused;			// paused by user
 	private String			name;
 	private URL				location;
 	private int				refresh;

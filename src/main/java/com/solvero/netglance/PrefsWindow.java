@@ -27,10 +27,6 @@ public class PrefsWindow extends JDialog implements ActionListener
   {
     super(parent, appName + " Preferences", true);
 
-    // Center the window
-    if (parent != null)
-      setLocationRelativeTo(parent);
-
     // Create the GUI
     getContentPane().setLayout(new BorderLayout());
 
@@ -55,6 +51,10 @@ public class PrefsWindow extends JDialog implements ActionListener
 
     // Size the window
     setSize(440, 280);
+
+    // Center the window
+    if (parent != null)
+      setLocationRelativeTo(parent);
   }
 
   public void actionPerformed(ActionEvent e)

@@ -171,8 +171,9 @@ public class SetupTable extends JTable
     
     public void mousePressed(MouseEvent evt)
     {
-        // Also checks BUTTON3, since isPopupTrigger may be false on press for some platforms.
-        if (evt.isPopupTrigger() || evt.getButton() == MouseEvent.BUTTON3)
+        // Also checks BUTTON3, since isPopupTrigger may be false on press for some platforms. A
+        // point below the last row has no row to select, so it opens no popup.
+        if ((evt.isPopupTrigger() || evt.getButton() == MouseEvent.BUTTON3) && rowAtPoint(evt.getPoint()) != -1)
         {
             // A right-click on an unselected row selects it first, so the popup acts on the
             // clicked row.

@@ -53,7 +53,7 @@ public class PicturePanelTest {
     }
 
     @Test
-    public void proxyWithAuthenticationCarriesTheCredentials() throws Exception {
+    public void proxyWithAuthenticationCarriesTheCredentialsUntilItIsTurnedOff() throws Exception {
         PrefsHandler prefs = NetGlance.prefs;
         prefs.setUseProxy(true);
         prefs.setProxyHost(web.host());
@@ -68,5 +68,9 @@ public class PicturePanelTest {
         assertEquals(new Dimension(120, 80), panel.getImageIconSize());
         assertEquals("http://pictures.example/auth", web.lastUri);
         assertEquals("Basic " + Base64.getEncoder().encodeToString("ann:s3cret".getBytes()), web.lastProxyAuth);
+
+        prefs.setUseProxy(false);
+        panel.setImageURL(new URL(web.url("/pic.png")));
+        assertEquals("asked directly, not through the proxy", "/pic.png", web.lastUri);
     }
 }
