@@ -65,5 +65,17 @@ public class TextAreaOutputStream extends OutputStream {
         if ( scrollpane != null )
             scrollpane.getVerticalScrollBar().setValue(scrollpane.getVerticalScrollBar().getMaximum());
     }
+
+    /**
+     * Writes the specified bytes to the javax.swing.JTextArea as text in the
+     * platform's default charset, the one a PrintStream encodes with, so a
+     * character of several bytes stays whole.
+     */
+    public void write( byte[] b, int off, int len ) throws IOException
+    {
+        textarea.append( new String(b, off, len) );
+        if ( scrollpane != null )
+            scrollpane.getVerticalScrollBar().setValue(scrollpane.getVerticalScrollBar().getMaximum());
+    }
     
 }

@@ -31,14 +31,11 @@ public class TextFileViewerDialog extends JDialog implements ActionListener {
 		// Modal, so showing it blocks the caller until closed.
 		super(parent, file.getName(), true);
 		buildScreen();
-        try {
-            FileInputStream fis = new FileInputStream(file);
-            // Decodes with the platform default charset.
-            InputStreamReader isr = new InputStreamReader(fis);
+        // Decodes with the platform default charset; both are closed even when reading fails.
+        try (FileInputStream fis = new FileInputStream(file);
+             InputStreamReader isr = new InputStreamReader(fis)) {
             // The File is stored as the document's stream description property.
             textView.read(isr, file);
-            isr.close();
-            fis.close();
         } catch (IOException ioe) {
             // On a read error the message text is shown in place of the content.
             textView.setText(ioe.toString());

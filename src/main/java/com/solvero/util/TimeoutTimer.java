@@ -17,7 +17,9 @@ public class TimeoutTimer extends Thread {
 	/* True if this timer is ticking right now. */
 	private volatile boolean ticking;
 	/* True if this timer is running. */
-	private boolean isRunning;
+	private volatile boolean isRunning;
+	/* True once cancel() is called, even before run() begins. */
+	private boolean cancelled;
 	/* Number of milliseconds when timeout occurs from start. */
 	private long timeout;
 	/* Number of milliseconds when timer started. */
@@ -49,9 +51,10 @@ public class TimeoutTimer extends Thread {
 	/**
 	 * Cancel the timer.
 	 */
-	public void cancel() {
+	public synchronized void cancel() {
 		// Loop stops at its next check, up to one poll interval later, then sends the cancel
 		// notice.
+		cancelled = true;
 		isRunning = false;
 	}
 	
@@ -80,10 +83,11 @@ public class TimeoutTimer extends Thread {
 	 */
 	public void run() {
 		
-		// State is set in run, so reset returns false until the thread has really started.
+		// State is set in run, so reset returns false until the thread has really started. A
+		// cancel that came first keeps the loop from running.
 		start = new Date().getTime();
 		ticking = true;
-		isRunning = true;
+		synchronized (this) { isRunning = !cancelled; }
 		
 		while(isRunning) {
 			// Fires once per start or reset; ticking stays false until reset is called.

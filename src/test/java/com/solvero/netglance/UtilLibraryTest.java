@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -67,14 +68,13 @@ public class UtilLibraryTest {
     public void textAreaOutputStreamAppendsToTheTextArea() {
         JTextArea area = new JTextArea("log:");
         PrintStream out = new PrintStream(new TextAreaOutputStream(area, new JScrollPane(area)), true);
-        out.print(" started");
-        assertEquals("log: started", area.getText());
+        out.print(" started, 20 \u00b0C");
+        // The PrintStream encodes in the platform's charset; in UTF-8 a degree sign is two bytes.
+        assertEquals("log:" + new String(" started, 20 \u00b0C".getBytes()), area.getText());
     }
 
-    @Test
-    public void timeoutTimerTimesOutAgainAfterResetAndTellsOfItsCancel() {
-        TimeoutTimer timer = new TimeoutTimer(200);
-        assertFalse("no reset before it runs", timer.reset());
+    /** What the timer's listener hears, in order. */
+    static List<String> heard(TimeoutTimer timer) {
         List<String> heard = Collections.synchronizedList(new ArrayList<String>());
         timer.addTimeoutListener(new TimeoutListener() {
             public void timeoutOccurred(TimeoutEvent t) {
@@ -85,6 +85,14 @@ public class UtilLibraryTest {
                 heard.add("cancelled");
             }
         });
+        return heard;
+    }
+
+    @Test
+    public void timeoutTimerTimesOutAgainAfterResetAndTellsOfItsCancel() {
+        TimeoutTimer timer = new TimeoutTimer(200);
+        assertFalse("no reset before it runs", timer.reset());
+        List<String> heard = heard(timer);
         timer.start();
         Gui.until("a timeout", () -> heard.size() == 1);
         assertTrue(timer.reset());
@@ -92,6 +100,26 @@ public class UtilLibraryTest {
         timer.cancel();
         Gui.until("the cancel", () -> heard.size() == 3);
         assertEquals(List.of("timeout", "timeout", "cancelled"), heard);
+    }
+
+    @Test
+    public void timeoutTimerCancelledBeforeItRunsOnlyTellsOfTheCancel() throws Exception {
+        CountDownLatch begun = new CountDownLatch(1);
+        TimeoutTimer timer = new TimeoutTimer(100) {
+            public void run() {
+                try {
+                    begun.await();
+                } catch (InterruptedException e) {
+                }
+                super.run();
+            }
+        };
+        List<String> heard = heard(timer);
+        timer.start();
+        timer.cancel();
+        begun.countDown();
+        timer.join(2000);
+        assertEquals(List.of("cancelled"), heard);
     }
 
     @Test
