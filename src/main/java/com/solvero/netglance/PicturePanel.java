@@ -16,6 +16,7 @@ import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.HttpMethod;
 import org.apache.commons.httpclient.HttpMethodRetryHandler;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.NTCredentials;
 import org.apache.commons.httpclient.auth.AuthScope;
 import org.apache.commons.httpclient.methods.GetMethod;
@@ -78,13 +79,12 @@ public class PicturePanel
                                                     NetGlance.prefs.getProxyPassword(),
                                                     NetGlance.HOSTNAME,
                                                     NetGlance.prefs.getProxyUserNTDomain());
-            // Port -1 in AuthScope matches any port on the proxy host.
-            client.getState().setProxyCredentials(new AuthScope(NetGlance.prefs.getProxyHost(), -1), creds);
+            client.getState().setProxyCredentials(new AuthScope(NetGlance.prefs.getProxyHost(), AuthScope.ANY_PORT), creds);
         } else {
             // This clears credentials left over from an earlier authenticated fetch once
             // authentication is turned off.
-            if(client.getState().getProxyCredentials(new AuthScope(NetGlance.prefs.getProxyHost(), -1)) != null) {
-                client.getState().setProxyCredentials(new AuthScope(NetGlance.prefs.getProxyHost(), -1), null);
+            if(client.getState().getProxyCredentials(new AuthScope(NetGlance.prefs.getProxyHost(), AuthScope.ANY_PORT)) != null) {
+                client.getState().setProxyCredentials(new AuthScope(NetGlance.prefs.getProxyHost(), AuthScope.ANY_PORT), null);
             }
         }
 
@@ -102,14 +102,14 @@ public class PicturePanel
                             "setImageURL: image load failed: " + backgroundImage.getImageLoadStatus());
                 }
 
-            } else if(s == 407) {
+            } else if(s == HttpURLConnection.HTTP_PROXY_AUTH) {
 
                 throw new IOException("setImageURL: proxy authentication required: " + s);
 
             } else if(s == HttpURLConnection.HTTP_MOVED_PERM
                     ||s == HttpURLConnection.HTTP_MOVED_TEMP
                     ||s == HttpURLConnection.HTTP_SEE_OTHER
-                    ||s==307) {
+                    ||s==HttpStatus.SC_TEMPORARY_REDIRECT) {
 
                 // Redirects are followed by recursion on the Location URL. Each level uses the
                 // same client.

@@ -278,7 +278,7 @@ public class PortWindow extends javax.swing.JFrame implements java.awt.event.Mou
             port.setAlpha(nowAlpha);
             resetAlpha();
         } else if (PortWindowPopup.NO_T.equals(e.getActionCommand())) {
-            int nowAlpha = 10;
+            int nowAlpha = Port.MAX_ALPHA;
             port.setAlpha(nowAlpha);
             resetAlpha();
         } else if (PortWindowPopup.MAX.equals(e.getActionCommand())) {

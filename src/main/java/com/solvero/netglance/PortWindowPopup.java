@@ -112,9 +112,9 @@ public class PortWindowPopup extends JPopupMenu {
             original.setEnabled(! window.getPort().getOriginalSize().equals(window.getSize()));
             // Alpha runs from 2 to 10 through this menu. More Transparent stops at 2, and the
             // other two items are disabled once the window is fully opaque at 10.
-            moreTrans.setEnabled(window.getPort().getAlpha() > 2);
-            lessTrans.setEnabled(window.getPort().getAlpha() < 10);
-            noTrans.setEnabled(window.getPort().getAlpha() < 10);
+            moreTrans.setEnabled(window.getPort().getAlpha() > Port.MIN_ALPHA);
+            lessTrans.setEnabled(window.getPort().getAlpha() < Port.MAX_ALPHA);
+            noTrans.setEnabled(window.getPort().getAlpha() < Port.MAX_ALPHA);
         }
         super.setVisible(visible);
     }

@@ -125,7 +125,7 @@ public class PrefsHandler implements PortListChangeListener, PortListener
         p.setName(port.get(PORT_NAME, ""));
         p.setLocation(port.get(PORT_LOCATION, ""));
         p.setRefresh(port.getInt(PORT_REFRESH, 5));
-        p.setAlpha(port.getInt(PORT_ALPHA, 9));
+        p.setAlpha(port.getInt(PORT_ALPHA, Port.DEFAULT_ALPHA));
         
         p.setLabelText(port.get(LABEL_TEXT, ""));
         
@@ -249,24 +249,24 @@ public class PrefsHandler implements PortListChangeListener, PortListener
 
     switch (type)
     {
-      case 1:                     port.putInt(PORT_POS_X,  p.getPosition().x);
+      case POSITION_CHANGED:      port.putInt(PORT_POS_X,  p.getPosition().x);
                                   port.putInt(PORT_POS_Y,  p.getPosition().y);
                                   break;
-      case 2:                     port.putInt(PORT_SIZE_X,  p.getSize().width);
+      case SIZE_CHANGED:          port.putInt(PORT_SIZE_X,  p.getSize().width);
                                   port.putInt(PORT_SIZE_Y,  p.getSize().height);
                                   break;
-      case 3:                     port.putInt(PORT_REFRESH, p.getRefresh());
+      case REFRESH_CHANGED:       port.putInt(PORT_REFRESH, p.getRefresh());
                                   break;
-      case 4:                     port.put(PORT_LOCATION, p.getLocation().toString());
+      case URL_CHANGED:           port.put(PORT_LOCATION, p.getLocation().toString());
                                   break;
-      case 5:                     port.put(PORT_NAME, p.getName());
+      case NAME_CHANGED:          port.put(PORT_NAME, p.getName());
                                   break;
-      case 6:                     port.putBoolean(PORT_ACTIVE, p.isActive());
+      case ACTIVE_CHANGED:        port.putBoolean(PORT_ACTIVE, p.isActive());
                                   break;
-      case 7:                     port.putInt(PORT_ALPHA, p.getAlpha());
+      case ALPHA_CHANGED:         port.putInt(PORT_ALPHA, p.getAlpha());
                                   break;
                                   
-      case 8:                     port.put(LABEL_TEXT, p.getLabelText());
+      case LABEL_CHANGED:         port.put(LABEL_TEXT, p.getLabelText());
                                   port.putInt(LABEL_HALIGN, p.getLabelHalign());
                                   port.putInt(LABEL_VALIGN, p.getLabelValign());
                                   port.putInt(LABEL_COLOR, 
@@ -357,7 +357,7 @@ public class PrefsHandler implements PortListChangeListener, PortListener
   /** Return the default refresh time **/
   public int getDefaultRefresh()
   {
-    return prefs.getInt(DEFAULT_REFRESH, 3);
+    return prefs.getInt(DEFAULT_REFRESH, Port.DEFAULT_REFRESH);
   }
 
   /** Set the default refresh time (at least 1) **/

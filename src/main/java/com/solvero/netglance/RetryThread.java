@@ -32,13 +32,13 @@ public class RetryThread extends Thread
       }
       
       // Check to see if there are any ports that are still
-      // retrying (state 1).
+      // starting.
       retrying = false;
       
       for(Object o : (Collection) NetGlance.portlist.values())
       {
         Port p = (Port) o;
-        retrying = retrying || (p.getState() == 1);
+        retrying = retrying || (p.getState() == Port.STARTING);
       }
     }
     
@@ -49,11 +49,11 @@ public class RetryThread extends Thread
       // wants to see the setup window
       boolean errors = false;
       
-      // Find out if there are any ports with an error state (state 3)
+      // Find out if there are any ports with an error state
       for(Object o : (Collection) NetGlance.portlist.values())
       {
         Port p = (Port) o;
-        errors = errors || (p.getState() == 3);
+        errors = errors || (p.getState() == Port.ERROR);
       }
 
       if (errors)

@@ -99,8 +99,8 @@ public class SetupTable extends JTable
     public void portError(Port p, int errcode)
     {
         ((SetupTableModel) getModel()).updatePort(p);
-        // error code 1: content of the dragged URL could not be rendered
-        if (errcode == 1)
+        // content of the dragged URL could not be rendered
+        if (errcode == CONTENT_ERROR)
         {
             NetGlance.getMainWindow().showErrorDialog(
                 "<html><b>Unable to render URL of dragged picture.</b>" +

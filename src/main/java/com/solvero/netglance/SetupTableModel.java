@@ -86,7 +86,7 @@ public class SetupTableModel extends AbstractTableModel
         for (int i=0; i<data.size(); i++)
         {
             // With duplicate IDs the last matching row wins.
-            if (p.getID() == ((Integer) getValueAt(i, 0)).intValue())
+            if (p.getID() == ((Integer) getValueAt(i, ID_COL)).intValue())
                 thisrow = (Vector) data.elementAt(i);
         }
         thisrow.removeAllElements();
