@@ -255,9 +255,9 @@ public class MainWindow extends JFrame
             try {
                 // Any failure here, including one from Port or portlist, is swallowed, and later
                 // examples are skipped once one fails.
-                Port p1 = new Port(new URL("http://weather.yahoo.com/images/northeast_sat_440x297.jpg"));
-                Port p2 = new Port(new URL("http://ichart.finance.yahoo.com/b?s=%5EDJI"));
-                Port p3 = new Port(new URL("http://wwwcache.wral.com/asset/traffic/2006/08/07/1001012/traffic31-340x240.jpg"));
+                Port p1 = new Port(new URL(NetGlance.DEMO1));
+                Port p2 = new Port(new URL(NetGlance.DEMO2));
+                Port p3 = new Port(new URL(NetGlance.DEMO3));
                 p1.setPosition(new Point(100, 200));
                 p2.setPosition(new Point(200, 300));
                 p3.setPosition(new Point(300, 400));

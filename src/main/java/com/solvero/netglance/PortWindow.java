@@ -51,7 +51,7 @@ public class PortWindow extends javax.swing.JFrame implements java.awt.event.Mou
         resetAlpha();
         setTitle(port.getName());
         setIconImage(new javax.swing.ImageIcon(ClassLoader.getSystemResource(
-                "NetGlance-icon-72dpi-32x.jpg")).getImage());
+                NetGlance.FRAME_ICON)).getImage());
         setFocusableWindowState(true);
         
         mouseOffset = new java.awt.Point();

@@ -119,7 +119,7 @@ public class PrefsHandler implements PortListChangeListener, PortListener
 
         // Create new port object
         Port p = new Port();
-        p.setID(port.getInt(KEY, -1));
+        p.setID(port.getInt(PORT_ID, -1));
         p.setActive(port.getBoolean(PORT_ACTIVE, false));
 
         p.setName(port.get(PORT_NAME, ""));
@@ -282,7 +282,7 @@ public class PrefsHandler implements PortListChangeListener, PortListener
   {
     Preferences port = prefs.node(PORTS_NODE + "/" + PORT + p.getID());
     
-    port.putInt(KEY,          p.getID());
+    port.putInt(PORT_ID,      p.getID());
     port.put(PORT_NAME,       p.getName());
     port.put(PORT_LOCATION,   p.getLocation().toString());
     port.putInt(PORT_REFRESH, p.getRefresh());
