@@ -30,7 +30,7 @@ public class NetGlance {
     /**
      * Anything that is neither Mac OS nor Windows is treated as Linux.
      */
-    public static boolean LINUX = (MAC_OS_X || WINDOWS) ? false : true;
+    public static boolean LINUX = !(MAC_OS_X || WINDOWS);
 
     private static MainWindow mw;
     public static PortList portlist;

@@ -221,7 +221,7 @@ public class Port implements Runnable {
 				try {
 					// Polling every half second lets changes to active, paused or refresh take
 					// effect within about 0.5 s without interrupting the thread.
-					thread.sleep(500);
+					Thread.sleep(500);
 				} catch (InterruptedException ex) {
 					System.err.println(ex);
 				}//try

@@ -128,8 +128,7 @@ public class PortWindow extends javax.swing.JFrame implements java.awt.event.Mou
      * means fully opaque and 7 gives 0.7.
      */
     private void resetAlpha() {
-        float now = (float) port.getAlpha();
-        WindowUtils.setWindowAlpha(this, now / 10f);
+        WindowUtils.setWindowAlpha(this, port.getAlpha() / 10f);
     }
     
     public void flush() {
@@ -270,16 +269,13 @@ public class PortWindow extends javax.swing.JFrame implements java.awt.event.Mou
         } else if (PortWindowPopup.MORE_T.equals(e.getActionCommand())) {
             // A lower alpha value means more transparent. The popup only enables this item while
             // alpha is above 2, which keeps the window at or above 0.2 opacity.
-            int nowAlpha = port.getAlpha() - 1;
-            port.setAlpha(nowAlpha);
+            port.setAlpha(port.getAlpha() - 1);
             resetAlpha();
         } else if (PortWindowPopup.LESS_T.equals(e.getActionCommand())) {
-            int nowAlpha = port.getAlpha() + 1;
-            port.setAlpha(nowAlpha);
+            port.setAlpha(port.getAlpha() + 1);
             resetAlpha();
         } else if (PortWindowPopup.NO_T.equals(e.getActionCommand())) {
-            int nowAlpha = Port.MAX_ALPHA;
-            port.setAlpha(nowAlpha);
+            port.setAlpha(Port.MAX_ALPHA);
             resetAlpha();
         } else if (PortWindowPopup.MAX.equals(e.getActionCommand())) {
             java.awt.Dimension screen = java.awt.Toolkit.getDefaultToolkit().getScreenSize();

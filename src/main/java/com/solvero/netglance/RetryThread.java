@@ -1,7 +1,5 @@
 package com.solvero.netglance;
 
-import java.util.Collection;
-
 import javax.swing.JOptionPane;
 
 public class RetryThread extends Thread
@@ -35,7 +33,7 @@ public class RetryThread extends Thread
       // starting.
       retrying = false;
       
-      for(Object o : (Collection) NetGlance.portlist.values())
+      for(Object o : NetGlance.portlist.values())
       {
         Port p = (Port) o;
         retrying = retrying || (p.getState() == Port.STARTING);
@@ -50,7 +48,7 @@ public class RetryThread extends Thread
       boolean errors = false;
       
       // Find out if there are any ports with an error state
-      for(Object o : (Collection) NetGlance.portlist.values())
+      for(Object o : NetGlance.portlist.values())
       {
         Port p = (Port) o;
         errors = errors || (p.getState() == Port.ERROR);

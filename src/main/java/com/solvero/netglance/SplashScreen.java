@@ -55,7 +55,6 @@ public class SplashScreen extends JWindow
         });
 
         // closes and destroys splash:
-        final int pause = PAUSE_MILLIS;
         final Runnable closerRunner = new Runnable()
         {
             public void run()
@@ -72,7 +71,7 @@ public class SplashScreen extends JWindow
             {
                 try
                 {
-                    Thread.sleep(pause);
+                    Thread.sleep(PAUSE_MILLIS);
                     // Closes on the event thread and waits for it; errors, interrupts included,
                     // are only printed.
                     SwingUtilities.invokeAndWait(closerRunner);

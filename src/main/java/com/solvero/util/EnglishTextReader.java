@@ -45,9 +45,7 @@ public class EnglishTextReader extends BufferedReader
      */
     public String readSentence() throws IOException
     {
-        String s = "";
-        
-        return s;
+        return "";
     }
     
     public String readWord() throws IOException
