@@ -30,7 +30,7 @@ public class MainMenu extends MenuBar
     /**
      * The tools menu.
      */
-    private Menu edit;
+    private Menu tools;
 
     /**
      * The help menu.  View Documentation, About [appName] and other
@@ -86,7 +86,7 @@ public class MainMenu extends MenuBar
             quit = new MenuItem("Exit", new MenuShortcut(KeyEvent.VK_X));
         }
 
-        edit = new Menu("Tools");
+        tools = new Menu("Tools");
 
         pref = new MenuItem("Preferences...",
                             new MenuShortcut(KeyEvent.VK_P));
@@ -107,8 +107,8 @@ public class MainMenu extends MenuBar
         help.setShortcut(new MenuShortcut(KeyEvent.VK_H));
 
         file.add(quit);
-        edit.add(allToFront);
-        edit.add(pref);
+        tools.add(allToFront);
+        tools.add(pref);
 
         // On Mac OS X the About item, and the File and Tools menus, are
         // left out of this menu bar.
@@ -130,7 +130,7 @@ public class MainMenu extends MenuBar
         // Preferences and Bring All to Front have no menu route here.
         if (!NetGlance.MAC_OS_X) {
             this.add(file);
-            this.add(edit);
+            this.add(tools);
         }
 
         this.add(help);

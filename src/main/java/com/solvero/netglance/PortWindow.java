@@ -197,13 +197,13 @@ public class PortWindow extends javax.swing.JFrame implements java.awt.event.Mou
     @Override
     public void toFront() {
         java.awt.Dimension screen = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
-        int bbfix = 0;
+        int menuBarHeight = 0;
         if (NetGlance.MAC_OS_X) {
-            bbfix = MAC_MENU_SIZE;
+            menuBarHeight = MAC_MENU_SIZE;
         }
         // The window is moved back only when it lies fully off screen. On Mac OS X the top test
         // uses the menu bar height, so a window hidden behind the bar also counts as off screen.
-        if (getLocation().x + getSize().width < 0 || getLocation().x > screen.width || getLocation().y > screen.height || getLocation().y + getSize().height < bbfix) {
+        if (getLocation().x + getSize().width < 0 || getLocation().x > screen.width || getLocation().y > screen.height || getLocation().y + getSize().height < menuBarHeight) {
             resetPosition();
         }
         super.toFront();

@@ -61,10 +61,10 @@ public class PrefsWindow extends JDialog implements ActionListener
   {
     if (e.getSource().equals(save))
     {
-      Enumeration enum_lor = tabs.elements();
+      Enumeration pages = tabs.elements();
 
-      while (enum_lor.hasMoreElements())
-        ((PrefsPanel) enum_lor.nextElement()).save();
+      while (pages.hasMoreElements())
+        ((PrefsPanel) pages.nextElement()).save();
     }
 
     // Close the window if we're here
